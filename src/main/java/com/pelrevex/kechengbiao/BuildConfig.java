@@ -1,0 +1,5 @@
+package com.pelrevex.kechengbiao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
