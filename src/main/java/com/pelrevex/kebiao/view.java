@@ -190,6 +190,7 @@ public class view extends View {
 											int arg1) {
 										write("ke_" + today_num + "_" + index,
 												edit.getText().toString());
+										postInvalidate();
 									}
 								}).setNegativeButton("取消", null).show();
 
