@@ -41,7 +41,7 @@ public class view extends View {
 		int i;
 		i = calendar.get(Calendar.DAY_OF_WEEK);
 		today_num = i;
-		Toast toast = Toast.makeText(context, "今天是" + day[i - 1], 3000);
+		Toast toast = Toast.makeText(context, "今天是" + day[i - 1], Toast.LENGTH_LONG);
 		toast.show();
 		setDay();
 
