@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.util.Calendar;
-import java.util.Date;
 
 public class view extends View {
 	String last_day;
@@ -31,18 +30,12 @@ public class view extends View {
 	float x = 0;
 	float y = 0;
 
-	@SuppressLint("ShowToast")
 	public view(Context context) {
 		super(context);
 		this.context = context;
 		Calendar calendar = Calendar.getInstance();
-		Date date = calendar.getTime();
-		calendar.setTime(date);
-		int i;
-		i = calendar.get(Calendar.DAY_OF_WEEK);
-		today_num = i;
-		Toast toast = Toast.makeText(context, "今天是" + day[i - 1], Toast.LENGTH_LONG);
-		toast.show();
+		today_num = calendar.get(Calendar.DAY_OF_WEEK);
+		Toast.makeText(context, "今天是" + day[today_num - 1], Toast.LENGTH_LONG).show();
 		setDay();
 
 	}
