@@ -201,11 +201,9 @@ public class view extends View {
 	}
 
 	private String read(String index) {
-		String resul;
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// A missing key gives "", so callers never get null.
-		resul = preferences.getString(index, "");
-		return resul;
+		return preferences.getString(index, "");
 	}
 
 }
