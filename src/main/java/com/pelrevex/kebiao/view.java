@@ -192,18 +192,18 @@ public class view extends View {
 
 	}
 
-	private void write(String index, String content) {
+	private void write(String key, String content) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(index, content);
+		editor.putString(key, content);
 		editor.commit();
 	}
 
-	private String read(String index) {
+	private String read(String key) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// A missing key gives "", so callers never get null.
-		return preferences.getString(index, "");
+		return preferences.getString(key, "");
 	}
 
 }
