@@ -179,8 +179,8 @@ public class view extends View {
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										write("ke_" + today_num + "_" + index,
 												edit.getText().toString());
 										postInvalidate();
